@@ -1,0 +1,6 @@
+// Stand-in for the PRDownloader library, written for this app (the real one is not available here).
+package com.downloader;
+
+public interface OnCancelListener {
+    void onCancel();
+}
