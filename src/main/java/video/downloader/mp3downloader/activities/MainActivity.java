@@ -77,6 +77,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
         initialView();
         initialData();
         shouldAskPermission();
+        startService();
         FirebaseMessaging.getInstance().subscribeToTopic("test");
     }
 

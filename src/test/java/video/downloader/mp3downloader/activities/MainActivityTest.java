@@ -73,6 +73,9 @@ public class MainActivityTest {
         assertEquals(0, ((ViewPager) mActivity.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(0xFF000000, tabTextColor(0));
         assertEquals(0xFFBBBBBB, tabTextColor(1));
+        // Downloads need the storage permission: the app asks for it at its start.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(mActivity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -133,10 +136,10 @@ public class MainActivityTest {
 
     @Test
     public void backGoesBackInTheWebHistoryFirst() {
-        search("http://127.0.0.1:8000/a.html");
-        search("http://127.0.0.1:8000/b.html");
+        shadowOf(mWebView).pushEntryToHistory("http://127.0.0.1:8000/a.html");
+        shadowOf(mWebView).pushEntryToHistory("http://127.0.0.1:8000/b.html");
         mActivity.onBackPressed();
-        assertEquals("http://127.0.0.1:8000/a.html", mWebView.getUrl());
+        assertEquals(1, shadowOf(mWebView).getGoBackInvocations());
         assertFalse(mActivity.isFinishing());
         mActivity.onBackPressed();
         assertTrue(mActivity.isFinishing());
@@ -144,10 +147,12 @@ public class MainActivityTest {
 
     @Test
     public void ratingIconOpensTheRatingDialog() {
+        shadowOf(mActivity).clearNextStartedActivities();
         mActivity.findViewById(R.id.image_view_rating_app).performClick();
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.idle();
         Intent store = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=video.downloader.mp3downloader", store.getDataString());
@@ -155,6 +160,7 @@ public class MainActivityTest {
 
     @Test
     public void drawerPlaylistRowOpensPlaylists() {
+        shadowOf(mActivity).clearNextStartedActivities();
         RecyclerView drawerList = mActivity.findViewById(R.id.drawerList);
         View row = drawerList.getChildAt(1);
         assertNotNull(row);
