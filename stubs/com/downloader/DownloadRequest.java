@@ -74,7 +74,7 @@ public class DownloadRequest {
         id = PRDownloader.register(this);
         status = Status.RUNNING;
         postStartOrResume();
-        startWorker();
+        startWorker(false);
         return id;
     }
 
@@ -96,7 +96,7 @@ public class DownloadRequest {
         }
         status = Status.RUNNING;
         postStartOrResume();
-        startWorker();
+        startWorker(true);
     }
 
     /** Stops the download and forgets it. The partial file is left where it is. */
@@ -124,7 +124,7 @@ public class DownloadRequest {
             handler.post(callback);
         }
         if (conn != null) {
-            conn.disconnect(); // unblocks the worker's read
+            new Thread(conn::disconnect).start(); // waits for a read in progress to return, so off the main thread
         }
     }
 
@@ -145,9 +145,9 @@ public class DownloadRequest {
         });
     }
 
-    private void startWorker() {
+    private void startWorker(boolean resuming) {
         final int gen = ++generation;
-        Thread worker = new Thread(() -> transfer(gen), "PRDownloader-" + id);
+        Thread worker = new Thread(() -> transfer(gen, resuming), "PRDownloader-" + id);
         worker.setDaemon(true);
         worker.start();
     }
@@ -157,12 +157,13 @@ public class DownloadRequest {
         return gen == generation && status == Status.RUNNING;
     }
 
-    private void transfer(int gen) {
+    private void transfer(int gen, boolean resuming) {
         HttpURLConnection conn = null;
         FileOutputStream out = null;
         try {
             File file = new File(dirPath, fileName);
-            long existing = file.length(); // 0 when the file is missing: start from the beginning
+            // A new download starts from the beginning; a resume goes on from what is on disk (0 when the file is gone).
+            long existing = resuming ? file.length() : 0;
             conn = open(existing);
             int code = conn.getResponseCode();
             if (code == 416 && existing > 0) { // what we have is not a prefix any more: start over

@@ -300,6 +300,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
     }
 
     public void downloadFinished() {
+        mHomePresenter.getListFileFinished();
         FinishedFragment finishedFragment = (FinishedFragment) mAdapter.getPage(2);
         finishedFragment.intialData();
     }

@@ -96,6 +96,8 @@ public class FinishedFragment extends Fragment implements FinishedView {
         // Runs on every resume. The first call builds the adapter, possibly before the presenter
         // has delivered a list. Later calls refresh the adapter with the current list.
         setUpAdapter();
+        // Playlists may have changed on the playlist screen meanwhile.
+        mFinishedPresenter.getAllPlaylist();
     }
 
     private void initialView() {
