@@ -253,8 +253,11 @@ public class FinishedFragmentTest {
     @Test
     public void addToAnExistingPlaylistOnceOrToANewOne() throws Exception {
         store("one");
-        storePlaylist("mix", new ArrayList<>());
         start(1);
+        // Made on the playlist screen while the app runs, then back to the tabs.
+        storePlaylist("mix", new ArrayList<>());
+        mController.pause().resume();
+        files();
         for (int i = 1; i <= 3; i += 2) {
             final int toasts = i;
             click(row(mList, 0), R.id.text_view_add_playlist);
