@@ -95,9 +95,11 @@ public class FinishedFragment extends Fragment implements FinishedView {
 
         // Runs on every resume. The first call builds the adapter, possibly before the presenter
         // has delivered a list. Later calls refresh the adapter with the current list.
+        // After the first resume, playlists may have changed on the playlist screen meanwhile.
+        if (mAdapter != null) {
+            mFinishedPresenter.getAllPlaylist();
+        }
         setUpAdapter();
-        // Playlists may have changed on the playlist screen meanwhile.
-        mFinishedPresenter.getAllPlaylist();
     }
 
     private void initialView() {
