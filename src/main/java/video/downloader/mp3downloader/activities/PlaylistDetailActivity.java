@@ -82,13 +82,14 @@ public class PlaylistDetailActivity extends BaseActivity implements PlaylistDeta
     }
 
     /**
-     * The playlist gets a copy without the file, so the list keeps showing it until the store has
-     * saved the change.
+     * The playlist and the rows get a copy without the file at once, so a second press before the
+     * store has saved the change removes what its row shows.
      */
     private void removeFromPlaylist(int position) {
         List<MediaFile> listMediaFile = new ArrayList<>(mPlaylist.getFileList());
         listMediaFile.remove(position);
         mPlaylist.setFileList(listMediaFile);
+        mAdapter.setNotifySetChange(listMediaFile);
 
         mPresenter.removeFromPlaylist(mPlaylist);
     }

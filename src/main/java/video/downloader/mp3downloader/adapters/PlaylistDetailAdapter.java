@@ -65,7 +65,10 @@ public class PlaylistDetailAdapter extends RecyclerView.Adapter<PlaylistDetailAd
             itemView.findViewById(R.id.text_view_remove).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mListener.onClickToRemove(getAdapterPosition());
+                    // A row whose position is not known since the last change removes nothing.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mListener.onClickToRemove(getAdapterPosition());
+                    }
                 }
             });
         }

@@ -495,9 +495,10 @@ public class FinishedFragment extends Fragment implements FinishedView {
             listMediaFile = new ArrayList<>();
         }
 
-        // For a duplicate the list stays unchanged, but it is still passed to the presenter below.
+        // A duplicate ends at the refusal; nothing is saved.
         if (UtilFunctions.checkDuplicateMediaFileInPlaylist(mediaFile, playlist)) {
             Toast.makeText(getActivity(), "File is exist in this playlist!", Toast.LENGTH_LONG).show();
+            return;
         } else {
 
             listMediaFile.add(mediaFile);

@@ -92,6 +92,7 @@ public class JcPlayerView extends LinearLayout {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     JcAudioPlayer.seekTo(progress);
+                    showTime(new JcStatus(JcAudioPlayer.getCurrentAudio(), progress, seekBar.getMax()));
                 }
             }
 

@@ -52,9 +52,8 @@ public class FinishedPresenter {
     }
 
     /**
-     * The file is deleted first, and the playlists are saved only after that succeeds. With a
-     * non-empty list the view hears back once per playlist through updatePlaylist.
-     * deleteFileSuccess is called only when the list is null or empty.
+     * The file is deleted first, and the playlists are saved only after that succeeds. The view
+     * hears deleteFileSuccess once, whether or not playlists held the file.
      */
     public void deleteFile(MediaFile mediaFile, final List<Playlist> playlistList) {
         this.mFileManagement.deleteFile(mediaFile, new MediaFileManagement.OnDataCallBackData() {
@@ -62,11 +61,10 @@ public class FinishedPresenter {
             public void onDataSuccess(List<MediaFile> list) {
                 if (playlistList != null && playlistList.size() > 0) {
                     for (int i = 0; i < playlistList.size(); i++) {
-                        updatePlaylist(playlistList.get(i));
+                        updatePlaylist(playlistList.get(i), false);
                     }
-                } else {
-                    mFinishedView.deleteFileSuccess();
                 }
+                mFinishedView.deleteFileSuccess();
             }
 
             @Override
@@ -87,7 +85,7 @@ public class FinishedPresenter {
             public void onDataSuccess(List<MediaFile> list) {
                 if (playlistList != null && playlistList.size() > 0) {
                     for (int i = 0; i < playlistList.size(); i++) {
-                        updatePlaylist(playlistList.get(i));
+                        updatePlaylist(playlistList.get(i), true);
                     }
                 } else {
                     mFinishedView.renameFileSuccess();
@@ -155,19 +153,21 @@ public class FinishedPresenter {
     }
 
     /**
-     * Saves one playlist and reports the result as a rename, whichever operation started it. N
-     * playlists give N view callbacks.
+     * Saves one playlist. For a rename each saved playlist reports renameFileSuccess, so N
+     * playlists give N view callbacks; for a delete only a failure is reported.
      */
-    private void updatePlaylist(Playlist playlist) {
+    private void updatePlaylist(Playlist playlist, final boolean isRename) {
         this.mPlaylistManagement.updatePlaylist(playlist, new PlaylistManagement.OnDataCallBackData() {
             @Override
             public void onDataSuccess(List<Playlist> list) {
-                mFinishedView.renameFileSuccess();
+                if (isRename) {
+                    mFinishedView.renameFileSuccess();
+                }
             }
 
             @Override
             public void onDataFail() {
-                mFinishedView.showError("Rename file failed!");
+                mFinishedView.showError(isRename ? "Rename file failed!" : "Delete file failed!");
             }
         });
     }

@@ -31,7 +31,7 @@ public class FileManager {
     public static void shareFile(Context context, String filePath) {
         File file = new File(filePath);
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf('.') + 1));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(type != null ? type : "*/*");
         intent.putExtra(Intent.EXTRA_STREAM, uri);

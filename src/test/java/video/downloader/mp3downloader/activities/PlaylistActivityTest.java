@@ -2,6 +2,7 @@ package video.downloader.mp3downloader.activities;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -154,5 +155,12 @@ public class PlaylistActivityTest {
         RecyclerView reopened = again.findViewById(R.id.rcv_playlist_detail);
         assertEquals(2, reopened.getAdapter().getItemCount());
         assertEquals("three.mp3", text(reopened, 1, R.id.text_view_file_name));
+
+        // Remove pressed twice on the last row before the save returns.
+        View last = row(reopened, 1);
+        click(last, R.id.text_view_remove);
+        click(last, R.id.text_view_remove);
+        TestUtil.waitFor(() -> reopened.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("two.mp3"), names(playlists().get(0).getFileList()));
     }
 }

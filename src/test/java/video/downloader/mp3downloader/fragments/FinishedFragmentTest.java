@@ -222,6 +222,9 @@ public class FinishedFragmentTest {
         click(row(mList, 0), R.id.text_view_delete);
         click(R.id.btn_ok);
         TestUtil.waitFor(() -> mList.getAdapter().getItemCount() == 1);
+        files();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Delete file success!", ShadowToast.getTextOfLatestToast());
 
         assertEquals("two.mp3", name(0));
         assertFalse(new File(dir(), "one.mp3").exists());
@@ -258,21 +261,22 @@ public class FinishedFragmentTest {
         storePlaylist("mix", new ArrayList<>());
         mController.pause().resume();
         files();
-        for (int i = 1; i <= 3; i += 2) {
+        for (int i = 1; i <= 2; i++) {
             final int toasts = i;
             click(row(mList, 0), R.id.text_view_add_playlist);
             row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rcv_choose_playlist), 0).performClick();
             TestUtil.waitFor(() -> ShadowToast.shownToastCount() == toasts);
         }
-        assertTrue(ShadowToast.showedToast("File is exist in this playlist!"));
-        assertEquals("Add to playlist success!", ShadowToast.getTextOfLatestToast());
+        files();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("File is exist in this playlist!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("one.mp3"), names(playlists().get(0).getFileList()));
 
         click(row(mList, 0), R.id.text_view_add_playlist);
         click(R.id.lnl_create_new_playlist);
         type(R.id.edit_text_playlist_name, "fresh");
         click(R.id.btn_ok);
-        TestUtil.waitFor(() -> ShadowToast.shownToastCount() == 4);
+        TestUtil.waitFor(() -> ShadowToast.shownToastCount() == 3);
         Playlist fresh = playlists().get(1);
         assertEquals("fresh", fresh.getPlaylistName());
         assertEquals(Arrays.asList("one.mp3"), names(fresh.getFileList()));
