@@ -96,7 +96,7 @@ public class PlaylistDetailActivity extends BaseActivity implements PlaylistDeta
 
     @Override
     public void removeFromPlaylistSuccess() {
-        mAdapter.setNotifySetChange(mPlaylist.getFileList());
+        // The rows already changed together with the playlist in removeFromPlaylist.
     }
 
     @Override
