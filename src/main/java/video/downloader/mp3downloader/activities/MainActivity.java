@@ -475,7 +475,8 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
 
     /**
      * Takes the last path segment and keeps the part before its first dot. For example,
-     * ".../music/track.v2.mp3" gives "track". A segment without a dot gives "".
+     * ".../music/track.v2.mp3" gives "track". A segment without a dot, or an address that is no
+     * URL, gives "".
      */
     private String getFileNameFromUrl() {
         URL url;
@@ -483,7 +484,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
             url = new URL(mSelectedDownloadUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            url = null;
+            return "";
         }
         String fileNameFull = new File(url.getPath().toString()).getName();
         String fileName = "";

@@ -36,8 +36,8 @@ public class PlayMusicActivity extends BaseActivity implements JcPlayerView.OnIn
      */
     private boolean mIsFromPlaylist;
     /**
-     * Set from the video screen's result. When true, a resume neither restarts nor re-checks
-     * playback.
+     * Set from the video screen's result. When true, the next resume neither restarts nor
+     * re-checks playback.
      */
     private boolean mIsFromPlayVideo;
     //Check if the player opened from the notification or not so will handle finish the activity
@@ -168,13 +168,13 @@ public class PlayMusicActivity extends BaseActivity implements JcPlayerView.OnIn
     }
 
     /**
-     * Requires a non-null list and mPosition in range. If the player's current path matches the
+     * Requires mPosition in range of a non-null list. If the player's current path matches the
      * selected file, ignoring case, only the UI is refreshed so playback continues. Otherwise the
-     * playlist is rebuilt and the selected file played.
+     * playlist is rebuilt and the selected file played; with no list, nothing is played.
      */
     private void checkFileIsPlaying() {
         mJcPlayer.initialPlayer();
-        if (mListMediaFile.get(mPosition).getFileLocation().equalsIgnoreCase(mJcPlayer.getCurrentAudio().getPath())) {
+        if (mListMediaFile != null && mListMediaFile.get(mPosition).getFileLocation().equalsIgnoreCase(mJcPlayer.getCurrentAudio().getPath())) {
             mJcPlayer.updateUIFilePlaying();
         } else {
             initialPlayer();
@@ -235,6 +235,7 @@ public class PlayMusicActivity extends BaseActivity implements JcPlayerView.OnIn
                 checkFileIsPlaying();
             }
         }
+        mIsFromPlayVideo = false;
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -78,18 +77,12 @@ public class PlayVideoActivity extends BaseActivity {
 
 
     /**
-     * Does nothing when no file exists at the path, so the view is left without a player.
+     * Plays the file with the player that initialExoPlayer made. Does nothing when no file exists
+     * at the path, so the view is left without a video.
      */
     private void setUpPlayVideo(String url) {
         File videoFile = new File(url);
         if (videoFile.exists()) {
-
-            // Create a default track selector.
-            TrackSelector trackSelector = new DefaultTrackSelector(null);
-
-
-            // Create the player.
-            mExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
 
             //This line produces the video source
             DataSpec dataSpec = new DataSpec(Uri.fromFile(videoFile));
@@ -182,6 +175,17 @@ public class PlayVideoActivity extends BaseActivity {
             mExoPlayer.stop();
             mExoPlayer.release();
             mExoPlayer = null;
+        }
+    }
+
+    /**
+     * onPause released the player, so coming back builds it anew from the intent.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mExoPlayer == null) {
+            initialDataIntent();
         }
     }
 

@@ -209,6 +209,10 @@ public class ProgressFragment extends Fragment implements ProgressView {
     }
 
 
+    /**
+     * Starts a failed download again from the beginning. A request that ended with an error is
+     * no longer known, so it is downloaded anew under the same entry.
+     */
     private void resumeDownload(FileDownload fileUpdate) {
         int downloadId = fileUpdate.getDownloadId();
         PRDownloader.pause(downloadId);
@@ -217,13 +221,15 @@ public class ProgressFragment extends Fragment implements ProgressView {
         Status status = PRDownloader.getStatus(downloadId);
         if (status == Status.PAUSED) {
             PRDownloader.resume(downloadId);
+        } else {
+            download(fileUpdate.getFileUrl(), fileUpdate.getName(), fileUpdate);
         }
     }
 
     private void cancelDownload(int position) {
         int downloadId = mListFileDownload.get(position).getDownloadId();
         Status status = PRDownloader.getStatus(downloadId);
-        if (status == Status.RUNNING) {
+        if (status == Status.RUNNING || status == Status.PAUSED || status == Status.QUEUED) {
             PRDownloader.cancel(downloadId);
         }
         String file = FileManager.getDirPath(getActivity()) + "/" + mListFileDownload.get(position).getName();

@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment implements FragmentDrawer.FragmentD
             @Override
             public void onPageFinished(WebView view, String url) {
                 //This method will be executed once the page is finished loading.
-                if(!isError){
+                if(!isError && getActivity() != null){
                     if (url != null && url.contains("youtube")) {
                         popupNotSupportYoutube();
                     }
@@ -132,13 +132,13 @@ public class SearchFragment extends Fragment implements FragmentDrawer.FragmentD
                                 + "if(videos){       "
                                 + "for(var i=0;i<videos.length;i++){           "
                                 + "var video = videos[i];         "
-                                + "video.onplaying = function() {videoTagClicked(video.currentSrc,true);};  "
-                                + "video.onpause = function() { videoTagClicked(video.currentSrc,false); }              }   }   "
+                                + "video.onplaying = function() {videoTagClicked(this.currentSrc,true);};  "
+                                + "video.onpause = function() { videoTagClicked(this.currentSrc,false); }              }   }   "
                                 + "var audios = document.getElementsByTagName('audio');   "
                                 + "if(audios){       "
                                 + "for(var i=0;i<audios.length;i++){           "
-                                + "var audio = audios[i];    audio.onplaying = function() {audioTagClicked(audio.currentSrc,true);}; "
-                                + "audio.onpause = function() { audioTagClicked(audio.currentSrc,false); }    }   }} "
+                                + "var audio = audios[i];    audio.onplaying = function() {audioTagClicked(this.currentSrc,true);}; "
+                                + "audio.onpause = function() { audioTagClicked(this.currentSrc,false); }    }   }} "
                                 + "document.addEventListener('DOMSubtreeModified', subtreeModifiedListener, false);"
                                 + "subtreeModifiedListener();");
 
@@ -155,18 +155,18 @@ public class SearchFragment extends Fragment implements FragmentDrawer.FragmentD
                                 + "if(videos){       "
                                 + "for(var i=0;i<videos.length;i++){           var video = videos[i];         "
                                 + "video.onplaying = function() {"
-                                + "if(video.currentSrc.startsWith(\"blob:\")) {"
-                                + " video.src = \"\"; setTimeout(function(){ "
+                                + "if(this.currentSrc.startsWith(\"blob:\")) {"
+                                + " this.src = \"\"; setTimeout(function(){ "
                                 + " for(var i=0;i<videos.length;i++){  var video = videos[i]; video.src = \"\"}  }, 2000);} "
-                                + "else {  videoTagClicked(video.currentSrc,true);}};  "
-                                + "video.onpause = function() { videoTagClicked(video.currentSrc,false);"
+                                + "else {  videoTagClicked(this.currentSrc,true);}};  "
+                                + "video.onpause = function() { videoTagClicked(this.currentSrc,false);"
                                 + " }         "
                                 + "     }   }   "
                                 + "var audios = document.getElementsByTagName('audio');   "
                                 + "if(audios){       for(var i=0;i<audios.length;i++){           "
                                 + "var audio = audios[i];    audio.onplaying = function() {"
-                                + "audioTagClicked(audio.currentSrc,true);}; "
-                                + "audio.onpause = function() { audioTagClicked(audio.currentSrc,false); }    }   "
+                                + "audioTagClicked(this.currentSrc,true);}; "
+                                + "audio.onpause = function() { audioTagClicked(this.currentSrc,false); }    }   "
                                 + "}} "
                                 + "document.addEventListener('DOMSubtreeModified', subtreeModifiedListener, false);"
                                 + "subtreeModifiedListener();");

@@ -1,5 +1,6 @@
 package video.downloader.mp3downloader.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
     private WebView mWebView;
 
     @Before
     public void setUp() {
-        mActivity = TestUtil.startApp().get();
+        mController = TestUtil.startApp();
+        mActivity = mController.get();
         mWebView = mActivity.findViewById(R.id.webView);
     }
 
@@ -132,6 +137,25 @@ public class MainActivityTest {
         TestUtil.idle();
         assertFalse(download.isEnabled());
         assertEquals(0.4f, download.getAlpha(), 0f);
+    }
+
+    @Test
+    public void downloadOfAMediaAddressThatIsNoUrlAsksForANameWithNoDefault() throws Exception {
+        Object pageInterface = shadowOf(mWebView).getJavascriptInterface("VideoDownloader");
+        pageInterface.getClass().getMethod("downloadVideo", String.class, boolean.class)
+                .invoke(pageInterface, "blob:http://127.0.0.1:8000/4f2a", true);
+        TestUtil.idle();
+        mActivity.findViewById(R.id.image_view_download).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("", ((EditText) dialog.findViewById(R.id.edit_text_file_name)).getText().toString());
+    }
+
+    @Test
+    public void aPageThatFinishesLoadingAfterTheScreenIsClosedIsIgnored() {
+        WebViewClient client = shadowOf(mWebView).getWebViewClient();
+        mController.pause().stop().destroy();
+        client.onPageFinished(mWebView, "http://127.0.0.1:8000/late.html");
     }
 
     @Test

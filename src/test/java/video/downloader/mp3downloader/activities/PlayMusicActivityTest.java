@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -155,7 +156,14 @@ public class PlayMusicActivityTest {
         assertFalse(mPlayer.checkPlayerPlaying());
 
         Intent intent = shadowOf(music).getNextStartedActivityForResult().intent;
-        Activity video = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        ActivityController<PlayVideoActivity> videoController = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        Activity video = videoController.get();
+        TestUtil.idle();
+        assertEquals(DataSource.toDataSource(mDir + "/c.mp4"), shadowOf(mLastMediaPlayer).getDataSource());
+        assertTrue(mLastMediaPlayer.isPlaying());
+
+        // Leaving the screen for a moment and coming back plays the video again.
+        videoController.pause().resume();
         TestUtil.idle();
         assertEquals(DataSource.toDataSource(mDir + "/c.mp4"), shadowOf(mLastMediaPlayer).getDataSource());
         assertTrue(mLastMediaPlayer.isPlaying());
@@ -164,6 +172,18 @@ public class PlayMusicActivityTest {
         shadowOf(music).receiveResult(intent, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         mController.resume();
         assertPlaying("c.mp4");
+    }
+
+    @Test
+    public void notificationWithNoSavedListOpensAnIdlePlayer() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("current_position", 0);
+        bundle.putBoolean("fromNotification", true);
+        mController = Robolectric.buildActivity(PlayMusicActivity.class,
+                new Intent(mApp, PlayMusicActivity.class).putExtra("bundle_notification", bundle)).setup();
+        TestUtil.idle();
+        assertFalse(mController.get().mJcPlayer.checkPlayerPlaying());
+        assertFalse(mController.get().isFinishing());
     }
 
     @Test

@@ -10,15 +10,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import video.downloader.mp3downloader.R;
 import video.downloader.mp3downloader.TestUtil;
+import video.downloader.mp3downloader.room.entities.Playlist;
+import video.downloader.mp3downloader.room.management.PlaylistManagement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +94,24 @@ public class PlaylistActivityTest {
         assertEquals("mix", text(mList, 0, R.id.text_view_playlist_name));
         assertEquals("1 files", text(mList, 0, R.id.text_view_number_file));
         assertEquals(Arrays.asList("two.mp3"), names(playlists().get(0).getFileList()));
+    }
+
+    @Test
+    public void aPlaylistThatCannotBeStoredIsReportedOnlyAsAFailure() throws Exception {
+        storePlaylist("mix", new ArrayList<>());
+        final List<String> heard = new ArrayList<>();
+        new PlaylistManagement(RuntimeEnvironment.getApplication()).addToPlaylist(playlists().get(0), new PlaylistManagement.OnDataCallBackData() {
+            public void onDataSuccess(List<Playlist> list) {
+                heard.add("success");
+            }
+
+            public void onDataFail() {
+                heard.add("fail");
+            }
+        });
+        TestUtil.waitFor(() -> !heard.isEmpty());
+        assertEquals(1, playlists().size());
+        assertEquals(Arrays.asList("fail"), heard);
     }
 
     @Test

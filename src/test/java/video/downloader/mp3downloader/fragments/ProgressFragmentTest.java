@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.downloader.PRDownloader;
+import com.downloader.Status;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -31,17 +33,20 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import video.downloader.mp3downloader.R;
 import video.downloader.mp3downloader.TestUtil;
 import video.downloader.mp3downloader.activities.MainActivity;
+import video.downloader.mp3downloader.model.FileDownload;
 import video.downloader.mp3downloader.room.entities.MediaFile;
 import video.downloader.mp3downloader.room.management.MediaFileManagement;
 import video.downloader.mp3downloader.utils.FileManager;
@@ -66,6 +71,8 @@ public class ProgressFragmentTest {
 
     /** A whole-file response stops after HALF bytes until this opens. */
     private final CountDownLatch mGate = new CountDownLatch(1);
+    /** When set, the next whole-file response breaks off after HALF bytes, as a network drop does. */
+    private final AtomicBoolean mDrop = new AtomicBoolean();
     private final List<String> mRanges = Collections.synchronizedList(new ArrayList<String>());
     private ExecutorService mExecutor = Executors.newCachedThreadPool();
     private HttpServer mServer;
@@ -89,6 +96,9 @@ public class ProgressFragmentTest {
                     if (from == 0) {
                         out.write(DATA, 0, HALF);
                         out.flush();
+                        if (mDrop.getAndSet(false)) {
+                            throw new IllegalStateException("network drop"); // the server closes the connection
+                        }
                         mGate.await(10, TimeUnit.SECONDS);
                         from = HALF;
                     }
@@ -177,6 +187,32 @@ public class ProgressFragmentTest {
         waitForFinished(1);
         assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
         assertEquals("bytes=" + HALF + "-", mRanges.get(1));
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffStartsAgainFromTheBeginning() throws Exception {
+        mDrop.set(true);
+        mGate.countDown();
+        ok(play("/media/song.mp3", "downloadAudio"), "song");
+        waitForFinished(1);
+        assertArrayEquals(DATA, Files.readAllBytes(file("song.mp3").toPath()));
+        assertEquals(Arrays.asList("null", "null"), mRanges);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cancelOfAPausedDownloadEndsIt() throws Exception {
+        ok(play("/media/song.mp3", "downloadAudio"), "song");
+        TestUtil.waitFor(() -> file("song.mp3").length() == HALF);
+        row().findViewById(R.id.image_view_pause).performClick();
+        Field downloads = ProgressFragment.class.getDeclaredField("mListFileDownload");
+        downloads.setAccessible(true);
+        int id = ((List<FileDownload>) downloads.get(page(1))).get(0).getDownloadId();
+        assertEquals(Status.PAUSED, PRDownloader.getStatus(id));
+        row().findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(Status.UNKNOWN, PRDownloader.getStatus(id));
+        assertFalse(file("song.mp3").exists());
     }
 
     @Test

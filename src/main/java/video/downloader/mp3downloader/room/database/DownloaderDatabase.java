@@ -23,7 +23,7 @@ public abstract class DownloaderDatabase extends RoomDatabase {
     public static final int DATABASE_VERSION = 1;
     public static final String DATABASE_NAME = "mp3downloader-database";
 
-    private static DownloaderDatabase INSTANCE;
+    private static volatile DownloaderDatabase INSTANCE;
 
     // Returns one shared instance per process. The application context is used so the instance
     // never holds an Activity. The builder does not allow main-thread queries, so DAO calls must

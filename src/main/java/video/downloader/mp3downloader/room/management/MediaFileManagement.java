@@ -113,6 +113,7 @@ public class MediaFileManagement {
     private class AddFileAsync extends AsyncTask<MediaFile ,Void,Void> {
         private FileDao mDaoAsync;
         private OnDataCallBackData mListener;
+        private boolean mIsFailed;
 
         public AddFileAsync(FileDao dao, OnDataCallBackData listener) {
             mDaoAsync = dao;
@@ -124,6 +125,7 @@ public class MediaFileManagement {
             try {
                 mDaoAsync.insertFile(mediaFiles);
             }catch (SQLiteConstraintException exception){
+                mIsFailed = true;
             }
             return null;
         }
@@ -131,7 +133,11 @@ public class MediaFileManagement {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mListener.onDataSuccess(null);
+            if (mIsFailed) {
+                mListener.onDataFail();
+            } else {
+                mListener.onDataSuccess(null);
+            }
         }
     }
 
@@ -163,6 +169,7 @@ public class MediaFileManagement {
     private class UpdateFileAsyn  extends AsyncTask<MediaFile ,Void,Void> {
         private FileDao mDaoAsync;
         private OnDataCallBackData mListener;
+        private boolean mIsFailed;
         private int update;
         public UpdateFileAsyn(FileDao dao, OnDataCallBackData listener) {
             mDaoAsync = dao;
@@ -174,7 +181,7 @@ public class MediaFileManagement {
             try {
                 update = mDaoAsync.updateFile(mediaFiles);
             }catch (SQLiteConstraintException exception){
-                mListener.onDataFail();
+                mIsFailed = true;
             }
             return null;
         }
@@ -182,7 +189,11 @@ public class MediaFileManagement {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mListener.onDataSuccess(null);
+            if (mIsFailed) {
+                mListener.onDataFail();
+            } else {
+                mListener.onDataSuccess(null);
+            }
         }
     }
 

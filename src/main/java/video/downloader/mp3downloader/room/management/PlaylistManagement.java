@@ -68,7 +68,7 @@ public class PlaylistManagement {
             try {
                 mListPlaylist = mDaoAsync.getAllPlaylist();
             }catch (SQLiteConstraintException exception){
-                mListener.onDataFail();
+                // mListPlaylist stays null, so onPostExecute reports the failure.
             }
             return null;
         }
@@ -89,6 +89,7 @@ public class PlaylistManagement {
     private class DeletePlaylistAsync extends AsyncTask<Playlist ,Void,Void> {
         private PlaylistDao mDaoAsync;
         private OnDataCallBackData mListener;
+        private boolean mIsFailed;
 
         public DeletePlaylistAsync(PlaylistDao dao, OnDataCallBackData listener) {
             mDaoAsync = dao;
@@ -100,6 +101,7 @@ public class PlaylistManagement {
                 // The array holds exactly the playlist given to deletePlaylist.
                 mDaoAsync.deletePlaylist(playlists);
             }catch (SQLiteConstraintException exception){
+                mIsFailed = true;
             }
             return null;
         }
@@ -108,13 +110,18 @@ public class PlaylistManagement {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // No list is returned after a write; the listener gets null.
-            mListener.onDataSuccess(null);
+            if (mIsFailed) {
+                mListener.onDataFail();
+            } else {
+                mListener.onDataSuccess(null);
+            }
         }
     }
 
     private class DeleteAllPlaylistAsync extends AsyncTask<Playlist ,Void,Void> {
         private PlaylistDao mDaoAsync;
         private OnDataCallBackData mListener;
+        private boolean mIsFailed;
 
         public DeleteAllPlaylistAsync(PlaylistDao dao, OnDataCallBackData listener) {
             mDaoAsync = dao;
@@ -125,6 +132,7 @@ public class PlaylistManagement {
             try {
                 mDaoAsync.deleleAllPlaylist();
             }catch (SQLiteConstraintException exception){
+                mIsFailed = true;
             }
             return null;
         }
@@ -132,13 +140,18 @@ public class PlaylistManagement {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mListener.onDataSuccess(null);
+            if (mIsFailed) {
+                mListener.onDataFail();
+            } else {
+                mListener.onDataSuccess(null);
+            }
         }
     }
 
     private class AddPlaylistAsync extends AsyncTask<Playlist ,Void,Void> {
         private PlaylistDao mDaoAsync;
         private OnDataCallBackData mListener;
+        private boolean mIsFailed;
 
         public AddPlaylistAsync(PlaylistDao dao, OnDataCallBackData listener) {
             mDaoAsync = dao;
@@ -151,6 +164,7 @@ public class PlaylistManagement {
                 // The array holds exactly the playlist given to addToPlaylist.
                 mDaoAsync.insertPlaylist(playlists);
             }catch (SQLiteConstraintException exception){
+                mIsFailed = true;
             }
             return null;
         }
@@ -158,13 +172,18 @@ public class PlaylistManagement {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mListener.onDataSuccess(null);
+            if (mIsFailed) {
+                mListener.onDataFail();
+            } else {
+                mListener.onDataSuccess(null);
+            }
         }
     }
 
     private class UpdatePlaylistAsyn  extends AsyncTask<Playlist ,Void,Void> {
         private PlaylistDao mDaoAsync;
         private OnDataCallBackData mListener;
+        private boolean mIsFailed;
         private int update;
         public UpdatePlaylistAsyn(PlaylistDao dao, OnDataCallBackData listener) {
             mDaoAsync = dao;
@@ -176,7 +195,7 @@ public class PlaylistManagement {
                 // The returned row count is stored but not passed to the listener.
                 update = mDaoAsync.updatePlaylist(playlists);
             }catch (SQLiteConstraintException exception){
-                mListener.onDataFail();
+                mIsFailed = true;
             }
             return null;
         }
@@ -184,7 +203,11 @@ public class PlaylistManagement {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            mListener.onDataSuccess(null);
+            if (mIsFailed) {
+                mListener.onDataFail();
+            } else {
+                mListener.onDataSuccess(null);
+            }
         }
     }
 
