@@ -76,7 +76,7 @@ public class FileDao_Impl implements FileDao {
                 statement.bindLong(8, file.getFileType());
                 // The boolean is stored as 0 or 1; getListFileInfo reads any non-zero value back
                 // as true.
-                statement.bindLong(9, (long) (file.isChecked() ? 1 : 0));
+                statement.bindLong(9, file.isChecked() ? 1 : 0);
             }
         };
 
@@ -131,7 +131,7 @@ public class FileDao_Impl implements FileDao {
 
                 statement.bindDouble(7, file.getFileCapacity());
                 statement.bindLong(8, file.getFileType());
-                statement.bindLong(9, (long) (file.isChecked() ? 1 : 0));
+                statement.bindLong(9, file.isChecked() ? 1 : 0);
                 // Parameter 10 is the WHERE key and must stay equal to parameter 1.
                 statement.bindLong(10, file.getFileId());
             }
@@ -172,7 +172,7 @@ public class FileDao_Impl implements FileDao {
         try {
             // This is the number of rows actually changed. Entities without a matching row add 0,
             // so the total can be below mediaFiles.length.
-            int _total = 0 + this.__updateAdapterOfMediaFile.handleMultiple(mediaFiles);
+            int _total = this.__updateAdapterOfMediaFile.handleMultiple(mediaFiles);
             this.__db.setTransactionSuccessful();
             return _total;
         } finally {
@@ -213,7 +213,7 @@ public class FileDao_Impl implements FileDao {
             int fileTypeIndex = cursor.getColumnIndexOrThrow("file_type");
             int checkedIndex = cursor.getColumnIndexOrThrow("checked");
             // An empty table gives an empty list, never null.
-            ArrayList list = new ArrayList(cursor.getCount());
+            List<MediaFile> list = new ArrayList<MediaFile>(cursor.getCount());
 
             while(cursor.moveToNext()) {
                 MediaFile file = new MediaFile();
@@ -230,8 +230,7 @@ public class FileDao_Impl implements FileDao {
                 list.add(file);
             }
 
-            List result = list;
-            return result;
+            return list;
         } finally {
             // The cursor is closed and the query is returned to its pool on every path, including
             // exceptions.

@@ -53,7 +53,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
                 }
 
                 // If the converter returns null, the column is stored as SQL NULL.
-                String fileList = PlaylistDao_Impl.this.__mediaDataConvert.fromMediaFileList(playlist.getFileList());
+                String fileList = __mediaDataConvert.fromMediaFileList(playlist.getFileList());
                 if (fileList == null) {
                     statement.bindNull(3);
                 } else {
@@ -86,7 +86,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
                     statement.bindString(2, playlist.getPlaylistName());
                 }
 
-                String fileList = PlaylistDao_Impl.this.__mediaDataConvert.fromMediaFileList(playlist.getFileList());
+                String fileList = __mediaDataConvert.fromMediaFileList(playlist.getFileList());
                 if (fileList == null) {
                     statement.bindNull(3);
                 } else {
@@ -134,7 +134,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
 
         try {
             // Rows changed across the batch. Playlists with no stored row add 0.
-            int _total = 0 + this.__updateAdapterOfPlaylist.handleMultiple(playlists);
+            int _total = this.__updateAdapterOfPlaylist.handleMultiple(playlists);
             this.__db.setTransactionSuccessful();
             return _total;
         } finally {
@@ -166,7 +166,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
             int playlistIdIndex = cursor.getColumnIndexOrThrow("playlistId");
             int playlistNameIndex = cursor.getColumnIndexOrThrow("playlist_name");
             int fileListIndex = cursor.getColumnIndexOrThrow("file_list");
-            ArrayList list = new ArrayList(cursor.getCount());
+            List<Playlist> list = new ArrayList<Playlist>(cursor.getCount());
 
             while(cursor.moveToNext()) {
                 Playlist playlist = new Playlist();
@@ -178,8 +178,7 @@ public class PlaylistDao_Impl implements PlaylistDao {
                 list.add(playlist);
             }
 
-            List result = list;
-            return result;
+            return list;
         } finally {
             cursor.close();
             // The query object goes back to Room's pool only after the cursor is closed.
