@@ -102,7 +102,7 @@ public class SearchFragment extends Fragment implements FragmentDrawer.FragmentD
         webSettings.setUseWideViewPort(true);
         // Other webview settings
         webSettings.setGeolocationEnabled(true);
-        webSettings.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setSupportMultipleWindows(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
