@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
             e.printStackTrace();
             return "";
         }
-        String fileNameFull = new File(url.getPath().toString()).getName();
+        String fileNameFull = new File(url.getPath()).getName();
         String fileName = "";
 
         if (fileNameFull.contains(".")) {

@@ -161,10 +161,10 @@ public class ProgressFragment extends Fragment implements ProgressView {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        fileUpdate.setCapacity((progress.totalBytes));
-                        fileUpdate.setCurrentProgress((double) progress.currentBytes);
+                        fileUpdate.setCapacity(progress.totalBytes);
+                        fileUpdate.setCurrentProgress(progress.currentBytes);
                         setUpAdapter();
-                        Log.e("Status", (progress.currentBytes) + "MB");
+                        Log.e("Status", progress.currentBytes + "MB");
                     }
                 })
                 .start(new OnDownloadListener() {

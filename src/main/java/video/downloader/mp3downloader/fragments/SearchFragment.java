@@ -189,7 +189,7 @@ public class SearchFragment extends Fragment implements FragmentDrawer.FragmentD
                     popupNotSupportYoutube();
                     return true;
                 }
-                if (url.toString() == null) {
+                if (url == null) {
                     return false;
                 } else {
                     String fileExten = MimeTypeMap.getFileExtensionFromUrl(url);
