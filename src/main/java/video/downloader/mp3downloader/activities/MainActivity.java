@@ -431,15 +431,15 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
      */
     private void checkFileNameExist(String pName) {
         if (mListFile != null && mListFile.size() > 0) {
-            boolean constant = false;
+            boolean isNameExist = false;
             for (int i = 0; i < mListFile.size(); i++) {
                 if (UtilFunctions.getFileName(mListFile.get(i).getFileName()).equalsIgnoreCase(pName)) {
-                    constant = true;
+                    isNameExist = true;
                     Toast.makeText(this, "File name is exist!", Toast.LENGTH_LONG).show();
                     break;
                 }
             }
-            if (!constant) {
+            if (!isNameExist) {
                 mNameFile = pName;
             } else {
                 mNameFile = pName + "(1)";

@@ -71,7 +71,7 @@ public class PlayVideoActivity extends BaseActivity {
             setUpPlayVideo(url);
 
         } catch (Exception e) {
-            Log.e("MainAcvtivity", " exoplayer error " + e.toString());
+            Log.e("PlayVideoActivity", " exoplayer error " + e.toString());
         }
     }
 
